@@ -35,7 +35,7 @@ public final class GarviRa {
         private static volatile boolean zoomInHeld = false;
         private static volatile boolean zoomOutHeld = false;
         private static volatile int speedLevel = 1;
-        private static volatile double zoomScale = 1.0D;
+        private static volatile double zoomScale = MAX_ZOOM_SCALE;
 
         private static long lastFrameNanos = 0L;
 
@@ -72,7 +72,7 @@ public final class GarviRa {
 
             // 0 resets the zoom
             if (keyCode == KEY_0 || keyCode == KEY_KP_0) {
-                zoomScale = 1.0D;
+                zoomScale = MAX_ZOOM_SCALE;
                 lastFrameNanos = System.nanoTime();
                 return;
             }
